@@ -1,0 +1,6 @@
+// Stand-in for the ShareTrace install-attribution SDK: its service can't be reached here, see README.
+package cn.net.shoot.sharetracesdk;
+
+public class AppData {
+    public String paramsData;
+}
