@@ -1,6 +1,7 @@
 package Bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +59,14 @@ public class AppActivityJobsTest extends BridgeTestBase {
         Bridge_2.removeKeyboardListener();
         keyboard(500);
         assertEquals(Arrays.asList("700", "0"), lua(7));
+    }
+
+    @Test
+    public void keyboardDownHidesTheSoftKeyboard() {
+        InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
+        imm.showSoftInput(activity.getGLSurfaceView(), 0);
+        Bridge_2.keyboardDown();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test
