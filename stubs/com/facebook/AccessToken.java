@@ -8,13 +8,15 @@ public class AccessToken {
 
     private final String token;
     private final String applicationId;
+    private final String userId;
     private final Date expires;
     private final Date lastRefresh = new Date();
 
     /** A null expiry date means the token never expires. */
-    public AccessToken(String token, String applicationId, Date expires) {
+    public AccessToken(String token, String applicationId, String userId, Date expires) {
         this.token = token;
         this.applicationId = applicationId;
+        this.userId = userId;
         this.expires = expires;
     }
 
@@ -38,6 +40,10 @@ public class AccessToken {
 
     public String getApplicationId() {
         return applicationId;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public Date getLastRefresh() {

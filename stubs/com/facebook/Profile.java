@@ -3,6 +3,8 @@ package com.facebook;
 
 import android.net.Uri;
 
+import java.util.Objects;
+
 public class Profile {
     private static Profile current;
 
@@ -27,10 +29,29 @@ public class Profile {
         return current;
     }
 
+    /** Trackers hear only of a profile that differs from the current one, as in the SDK. */
     public static void setCurrentProfile(Profile profile) {
         Profile old = current;
         current = profile;
-        ProfileTracker.notifyTrackers(old, profile);
+        if (!Objects.equals(old, profile)) {
+            ProfileTracker.notifyTrackers(old, profile);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Profile)) {
+            return false;
+        }
+        Profile p = (Profile) o;
+        return Objects.equals(id, p.id) && Objects.equals(name, p.name)
+                && Objects.equals(firstName, p.firstName) && Objects.equals(middleName, p.middleName)
+                && Objects.equals(lastName, p.lastName) && Objects.equals(linkUri, p.linkUri);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, firstName, middleName, lastName, linkUri);
     }
 
     public String getId() {

@@ -156,11 +156,17 @@ public class Facebook {
 
         LoginManager.getInstance().registerCallback(fbCallbackManager,
                 new FacebookCallback<LoginResult>() {
-                    // Success is not reported here; the report waits for the profile change that
-                    // follows, so user info uses a loaded profile.
+                    // Success is reported here only when the current profile is already this
+                    // user's, as when the same user logs in again and no profile change follows;
+                    // else the report waits for the profile change, so user info uses a loaded
+                    // profile.
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         Log.d(TAG, ": login onSuccess");
+                        Profile profile = Profile.getCurrentProfile();
+                        if (profile != null && profile.getId().equals(loginResult.getAccessToken().getUserId())) {
+                            fbLoginCallback();
+                        }
 
                     }
 
@@ -233,6 +239,9 @@ public class Facebook {
     public void fbLoginCallback() {
         if (toWaitForLogin == false)
             return;
+        // Until the profile has loaded the login stays pending; the profile tracker calls again.
+        if (Profile.getCurrentProfile() == null)
+            return;
         // Cleared first so a second profile change or tracker event cannot send a duplicate
         // result.
         toWaitForLogin = false;
@@ -279,7 +288,7 @@ public class Facebook {
                         String firstName = fbProfile.getFirstName();
                         String middleName = fbProfile.getMiddleName();
                         String lastName = fbProfile.getLastName();
-                        String url = fbProfile.getLinkUri().toString();
+                        String url = String.valueOf(fbProfile.getLinkUri());
                         String pictureUrl = fbProfile.getProfilePictureUri(100, 100).toString();
                         String token = fbAccessToken.getToken();
                         String applicationId = fbAccessToken.getApplicationId();
@@ -288,10 +297,11 @@ public class Facebook {
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                        // Values are inserted without JSON escaping, so a quote or backslash in a
-                        // name produces invalid JSON.
-                        String returnValue = String.format("{\"userID\":\"%s\",\"name\":\"%s\",\"firstName\":\"%s\",\"middleName\":\"%s\",\"lastName\":\"%s\",\"url\":\"%s\",\"refreshDate\":\"%s\",\"picture\":\"%s\",\"token\":\"%s\",\"applicationId\":\"%s\"}",
-                                userID, name, firstName, middleName, lastName, url, sdf.format(fbAccessToken.getLastRefresh()), pictureUrl, token, applicationId);
+                        // Names are quoted as JSON strings, so a quote or backslash in a name stays
+                        // valid JSON.
+                        String returnValue = String.format("{\"userID\":\"%s\",\"name\":%s,\"firstName\":%s,\"middleName\":%s,\"lastName\":%s,\"url\":\"%s\",\"refreshDate\":\"%s\",\"picture\":\"%s\",\"token\":\"%s\",\"applicationId\":\"%s\"}",
+                                userID, JSONObject.quote(String.valueOf(name)), JSONObject.quote(String.valueOf(firstName)),
+                                JSONObject.quote(String.valueOf(middleName)), JSONObject.quote(String.valueOf(lastName)), url, sdf.format(fbAccessToken.getLastRefresh()), pictureUrl, token, applicationId);
 
                         // Success is sent only for a positive handler id, while error codes in
                         // fbLoginCallbackErr are always sent.
@@ -365,7 +375,7 @@ public class Facebook {
                         .setQuote(msg)
                         .setContentUrl(Uri.parse(url))
                         .build();
-                ShareDialog.show(mContext, content);
+                shareDialog.show(content);
 
             }else if(shareType == 2){
                 String path = objectJson.getString("path");
@@ -378,7 +388,7 @@ public class Facebook {
                 SharePhotoContent content = new SharePhotoContent.Builder()
                         .addPhoto(photo)
                         .build();
-                ShareDialog.show(mContext, content);
+                shareDialog.show(content);
             }
 
         } catch (JSONException e) {

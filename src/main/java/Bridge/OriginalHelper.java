@@ -1,5 +1,6 @@
 package Bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -104,10 +105,17 @@ public class OriginalHelper {
         ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         intent.setComponent(componentName);
         // insertImage copies the bitmap into the media store and returns a content URI string; a
-        // failed decode or insert leaves nothing valid to parse.
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null)));
+        // failed decode or insert returns null, and nothing is shared.
+        String imageUri = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, null, null);
+        if (imageUri==null)     return;
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
         intent.setType("image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mContext.startActivity(intent);
+        // As in shareText, a missing share target is only logged.
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, ":" + e);
+        }
     }
 }

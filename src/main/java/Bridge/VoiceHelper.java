@@ -61,7 +61,8 @@ public class VoiceHelper {
     }
 
     public void onDestroy() {
-        // Clears only the singleton reference; a lock still held is not released here.
+        // A recording still running is dropped and its lock released before the reference goes.
+        discardRecording();
         mVoiceHelper = null;
     }
 

@@ -2,6 +2,7 @@ package Bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,5 +194,10 @@ public class DeviceJobsTest extends BridgeTestBase {
         assertEquals("com.tencent.mm", image.getComponent().getPackageName());
         Uri stream = image.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
+
+        // Without WeChat's share screen the image share is dropped, not a crash.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Bridge_2.useOriginalShareImageToWX(png.getPath());
+        assertNull(started());
     }
 }

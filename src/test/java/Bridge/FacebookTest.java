@@ -9,14 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FacebookTest extends BridgeTestBase {
+    @Before
+    public void signOut() {
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+    }
+
     @Test
     public void loginSendsTheUserOrAnError() throws Exception {
         Bridge_2.facebookEvent("{\"type\":1}", 2);
@@ -39,6 +50,25 @@ public class FacebookTest extends BridgeTestBase {
         Bridge_2.facebookEvent("{\"type\":1}", 2);
         assertNull(started());
         assertEquals(Arrays.asList(got.get(0), got.get(1), got.get(1)), lua(2));
+    }
+
+    @Test
+    public void loginWaitsForTheProfileAndAnswersTheSameUserAgain() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("t0k", "app1", "42", null));
+        Bridge_2.facebookEvent("{\"type\":1}", 5);
+        assertNull(started());
+        assertEquals(0, lua(5).size());
+        Profile.setCurrentProfile(new Profile("42", "Ann Lee", "Ann", null, "Lee", null));
+        JSONObject user = new JSONObject(lua(5).get(0));
+        assertEquals("null", user.getString("url"));
+
+        AccessToken.setCurrentAccessToken(new AccessToken("t0k", "app1", "42", new Date(0)));
+        Bridge_2.facebookEvent("{\"type\":1}", 5);
+        answer(started(), Activity.RESULT_OK, new Intent().putExtra("token", "n3w")
+                .putExtra("application_id", "app1").putExtra("user_id", "42")
+                .putExtra("name", "Ann Lee").putExtra("first_name", "Ann")
+                .putExtra("last_name", "Lee"));
+        assertEquals("n3w", new JSONObject(lua(5).get(1)).getString("token"));
     }
 
     @Test

@@ -43,11 +43,12 @@ public class LoginManager {
             throw new FacebookException("login result carries no token");
         }
         Date expires = data.hasExtra("expires") ? new Date(data.getLongExtra("expires", 0)) : null;
-        AccessToken accessToken = new AccessToken(token, data.getStringExtra("application_id"), expires);
+        AccessToken accessToken = new AccessToken(token, data.getStringExtra("application_id"),
+                data.getStringExtra("user_id"), expires);
         String link = data.getStringExtra("link");
         Profile profile = new Profile(data.getStringExtra("user_id"), data.getStringExtra("name"),
                 data.getStringExtra("first_name"), data.getStringExtra("middle_name"),
-                data.getStringExtra("last_name"), link == null ? Uri.EMPTY : Uri.parse(link));
+                data.getStringExtra("last_name"), link == null ? null : Uri.parse(link));
         AccessToken.setCurrentAccessToken(accessToken);
         Profile.setCurrentProfile(profile);
         return new LoginResult(accessToken);

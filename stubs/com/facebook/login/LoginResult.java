@@ -9,4 +9,8 @@ public class LoginResult {
     LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
 }

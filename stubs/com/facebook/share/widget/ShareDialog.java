@@ -14,7 +14,10 @@ public class ShareDialog {
     public static final String ACTION = "com.facebook.stub.SHARE";
     public static final int REQUEST_CODE = 0xFB02;
 
+    private final Activity activity;
+
     public ShareDialog(Activity activity) {
+        this.activity = activity;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
@@ -22,7 +25,7 @@ public class ShareDialog {
                 data -> new Sharer.Result());
     }
 
-    public static void show(Activity activity, ShareContent content) {
+    public void show(ShareContent content) {
         Intent intent = new Intent(ACTION).putExtras(content.toExtras());
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
