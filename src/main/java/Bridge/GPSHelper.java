@@ -26,12 +26,12 @@ public class GPSHelper {
      * Request code carried by the permission prompt so the activity can tell its result apart.
      */
     public static int REQUEST_GPS_PERMISSION_CODE = 4;
-    private LocationManager lcaManager;
+    private LocationManager locationManager;
 
     public void init(Cocos2dxActivity context) {
         this.mContext = context;
 
-        this.lcaManager = (LocationManager)this.mContext.getSystemService(Context.LOCATION_SERVICE);
+        this.locationManager = (LocationManager)this.mContext.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**
@@ -43,8 +43,8 @@ public class GPSHelper {
         try {
             // Counts as enabled when either GPS or network location is on, so true does not mean a
             // GPS fix can be had.
-            isGPSEnabled = (this.lcaManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                    || this.lcaManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+            isGPSEnabled = (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,16 +100,16 @@ public class GPSHelper {
 
         try {
             // 当前GPS开启，直接使用
-            if (this.lcaManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) { // 通过GPS获取位置
+            if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) { // 通过GPS获取位置
                 Log.i(TAG, "GPS");
                 Location location = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck = this.mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                        location = this.lcaManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                        location = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
                 } else {
-                    location = this.lcaManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    location = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
                 if (location != null) {
                     double latitude = location.getLatitude();
@@ -127,19 +127,18 @@ public class GPSHelper {
                     Log.i(TAG, "GPS location is null");
                 }
             }
-            // Reference comparison with "" holds only while gpsLocation is still the same literal
-            // assigned above, meaning GPS produced nothing.
-            if (gpsLocation == "" && this.lcaManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            // Still empty when GPS produced nothing.
+            if (gpsLocation.isEmpty() && this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 Log.i(TAG, "NETWORK");
                 // 当前GPS不可用，尝试使用网络定位
                 Location location = null;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheckCoarse = this.mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (permissionCheckCoarse == PackageManager.PERMISSION_GRANTED) {
-                        location = this.lcaManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     }
                 } else {
-                    location = this.lcaManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
 
                 if (location != null) {
@@ -148,7 +147,7 @@ public class GPSHelper {
 
                     // Coordinates are sent as JSON strings, for example
                     // {"latitude":"31.2","longitude":"121.5"}; unlike GPS, 0,0 is accepted here.
-                    gpsLocation = String.format("{\"latitude\":\"%s\",\"longitude\":\"%s\"}", Double.toString(latitude), Double.toString(longitude));
+                    gpsLocation = String.format("{\"latitude\":\"%s\",\"longitude\":\"%s\"}", latitude, longitude);
                     Log.i(TAG, "NETWORK location:" + gpsLocation);
                 } else {
                     Log.i(TAG, "Network location is null");
