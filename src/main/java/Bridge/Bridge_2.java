@@ -103,8 +103,8 @@ public class Bridge_2 {
         return mContext.getDeviceBattery();
     }
 
-    public static void getPhoto(int photoType,int func_callback_auth_code){
-        imageCrop.getPhone(photoType,func_callback_auth_code);
+    public static void getPhoto(int photoType,int lua_function_id){
+        imageCrop.getPhoto(photoType,lua_function_id);
     }
 
     /**

@@ -26,7 +26,7 @@ public class ImageCrop {
 
     private static Cocos2dxActivity activity;
 
-    public int func_callback_auth_code = -1;
+    public int lua_function_id = -1;
 
 
     // 拍照
@@ -54,7 +54,7 @@ public class ImageCrop {
     }
 
     // 打开相册或相机
-    public void getPhone(int photoType,int func_callback_auth_code) {
+    public void getPhoto(int photoType,int lua_function_id) {
 
         if(photoType==1){
             openPhoto();
@@ -63,7 +63,7 @@ public class ImageCrop {
         }
         // The callback id is stored after the activity starts; the result only arrives later, so
         // the order holds.
-        this.func_callback_auth_code=func_callback_auth_code;
+        this.lua_function_id=lua_function_id;
     }
 
     public void openPhoto() {
@@ -135,7 +135,7 @@ public class ImageCrop {
                 @Override
                 public void run()
                 {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(func_callback_auth_code, savePath+"/"+photoName);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(lua_function_id, savePath+"/"+photoName);
                 }
             });
         }
