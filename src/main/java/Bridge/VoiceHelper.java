@@ -70,14 +70,14 @@ public class VoiceHelper {
      * Codes: 0 recording started, -1 no record permission or save failed, -2 no storage
      * permission, -3 recording failed, -5 recorder could not start.
      */
-    private void Toast(int errorCode){//0 开始录音  -1 无录音权限或保存失败  -2 无存储权限  -3 录音失败  -5 启动录音失败
+    private void reportErrorCode(int errorCode){//0 开始录音  -1 无录音权限或保存失败  -2 无存储权限  -3 录音失败  -5 启动录音失败
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("errorCode", errorCode);
             callLua(jsonObject, voiceRecorder.getVoiceFilePath(), 0);
 
         } catch (JSONException e) {
-            Log.e("TAG", "Toast error: " + e.toString());
+            Log.e("TAG", "reportErrorCode error: " + e.toString());
         }
     }
 
@@ -151,14 +151,14 @@ public class VoiceHelper {
                                 callback.onVoiceRecordComplete(getVoiceFilePath(),
                                         length);
                             } else {
-                                Toast(-3);
+                                reportErrorCode(-3);
                             }
                         } else {
-                            Toast(-1);
+                            reportErrorCode(-1);
                             return false;
                         }
                     } else {
-                        Toast(-3);
+                        reportErrorCode(-3);
                     }
 
                 } catch (Exception e) {
@@ -200,14 +200,14 @@ public class VoiceHelper {
 
     private void startRecording() {
         if (!isSdcardExist()) {
-            Toast(-3);
+            reportErrorCode(-3);
             return;
         }
 
         int iret = haveRecordPermission();
         if(iret != 0){
             // 提示权限没有获取
-            Toast(iret);
+            reportErrorCode(iret);
             return;
         }
 
@@ -219,10 +219,10 @@ public class VoiceHelper {
         } catch (Exception e) {
             discardRecording();
             Log.e(TAG, "startRecording: " + e.toString());
-            Toast(-5);
+            reportErrorCode(-5);
             return;
         }
-        Toast(0);
+        reportErrorCode(0);
     }
 
     private void discardRecording() {
