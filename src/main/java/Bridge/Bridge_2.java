@@ -87,7 +87,7 @@ public class Bridge_2 {
     public static void vibrate(float duration) {
         Log.e(TAG, "vibrate: " + duration);
         Vibrator vib = (Vibrator) mContext.getApplication().getSystemService(
-                mContext.VIBRATOR_SERVICE);
+                Context.VIBRATOR_SERVICE);
         // Seconds become whole milliseconds by truncation: 0.25 gives 250 ms, and 0.0004 gives 0
         // ms.
         vib.vibrate((int) (duration * 1000));
@@ -95,7 +95,7 @@ public class Bridge_2 {
 
     public static void cancelVibrate() {
         Vibrator vib = (Vibrator) mContext.getApplication().getSystemService(
-                mContext.VIBRATOR_SERVICE);
+                Context.VIBRATOR_SERVICE);
         vib.cancel();
     }
 

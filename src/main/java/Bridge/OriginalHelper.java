@@ -75,7 +75,7 @@ public class OriginalHelper {
         // Runtime permissions exist only from API 23; older devices hold manifest permissions at
         // install and share right away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int write = mContext.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", mContext.getPackageName());
+            int write = mContext.getPackageManager().checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName());
             List<String> permissions = new ArrayList<String>();
 
             if (write != PackageManager.PERMISSION_GRANTED) {
