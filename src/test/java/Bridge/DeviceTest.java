@@ -32,7 +32,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class DeviceJobsTest extends BridgeTestBase {
+public class DeviceTest extends BridgeTestBase {
     @Test
     public void deviceIdIsTheAndroidId() {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a");

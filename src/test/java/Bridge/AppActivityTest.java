@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-public class AppActivityJobsTest extends BridgeTestBase {
+public class AppActivityTest extends BridgeTestBase {
     @Test
     public void statusBarHidesShowsAndHasItsHeight() {
         Bridge_2.setStatusBarVisible(false);
